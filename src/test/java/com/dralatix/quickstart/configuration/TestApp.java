@@ -19,7 +19,7 @@ public final class TestApp {
 
     /** On its first call in a test it starts and resets the stand-in and signs A1 in. */
     public static QMQuickEvent app() {
-        Application application = RuntimeEnvironment.application;
+        Application application = RuntimeEnvironment.getApplication();
         QMQuickEvent quickEvent = QMApplication.getQuickEvent(application);
         if (sPrepared != application) {
             sPrepared = application;
