@@ -31,9 +31,6 @@ public class QMAnalyticsHelper {
      * logged by the network manager.
      */
     public void reportAnalyticsByDescription(String description, String value) {
-        if (networkManager == null) {
-            mQuickEvent.getInjector().inject(this);
-        }
         QMSocialEvent socialEvent = new QMSocialEvent(mQuickEvent);
         HashMap<String, Map> event = new HashMap<>();
         event.put("BaseEvent", socialEvent.getBaseEvent());
