@@ -1,0 +1,150 @@
+package com.dralatix.conference.gallery;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+
+import com.dralatix.common.QMBundleKeys;
+import com.dralatix.commvault16.R;
+import com.dralatix.conference.gallery.dao.GalleryDAO;
+import com.dralatix.conference.gallery.dao.MyFlaggedContentDAO;
+import com.dralatix.conference.gallery.dao.PhotoDAO;
+import com.dralatix.conference.gallery.view.GalleryListFragment;
+import com.dralatix.conference.gallery.view.upload.GalleryPhotoUploadActivity;
+import com.dralatix.core.dagger.Injector;
+import com.dralatix.core.database.QMObject;
+import com.dralatix.core.tools.log.QL;
+import com.dralatix.qmactivity.QMFragment;
+import com.dralatix.qmactivity.tabs.QMFragmentPagerActivity;
+import com.dralatix.quickstart.configuration.QMCallback;
+import com.dralatix.quickstart.configuration.QMComponentBase;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.dralatix.quickstart.localization.L;
+
+/**
+ * The photo gallery: galleries and photos from the app database, their list, thumbnails and upload.
+ */
+public class QMGalleryComponent extends QMComponentBase {
+
+	private static final String COMPONENT_NAME = "Gallery";
+	private static final String THUMBNAILS_ACTIVITY = "com.dralatix.conference.gallery.view.GalleryThumbnailsActivity";
+
+	private GalleryDAO mGalleryDAO;
+	private PhotoDAO mPhotoDAO;
+	private MyFlaggedContentDAO mMyFlaggedContentDAO;
+
+	public QMGalleryComponent(Context context, QMQuickEvent quickEvent, Injector injector) {
+		super(context, quickEvent, injector);
+	}
+
+	public static String getComponentName() {
+		return COMPONENT_NAME;
+	}
+
+	@Override
+	public void setup(Context context) {
+		mGalleryDAO = new GalleryDAO(this);
+		mPhotoDAO = new PhotoDAO(getQMQuickEvent().getDatabase());
+		mMyFlaggedContentDAO = new MyFlaggedContentDAO(getQMQuickEvent().getDatabase());
+	}
+
+	public GalleryDAO getGalleryDAO() {
+		return mGalleryDAO;
+	}
+
+	public PhotoDAO getPhotoDAO() {
+		return mPhotoDAO;
+	}
+
+	public MyFlaggedContentDAO getMyFlaggedContentDAO() {
+		return mMyFlaggedContentDAO;
+	}
+
+	public boolean isShareOptionEnabled() {
+		return TextUtils.equals(getField("shareEnabled"), "true");
+	}
+
+	public int getPlaceholderResourceId() {
+		return R.drawable.bg_gallery_no_photos;
+	}
+
+	public Drawable getPlaceholderDrawable(Context context) {
+		return ContextCompat.getDrawable(context, getPlaceholderResourceId());
+	}
+
+	public String getListTitle(Context context) {
+		return getField("title");
+	}
+
+	public String getListHeaderMessage(Context context) {
+		return new L(context).getString(L.LABEL_EMPTY_GALLERY_MESSAGE);
+	}
+
+	public Intent getGalleryThumbnailIntent(Context context) {
+		return new Intent().setClassName(context, THUMBNAILS_ACTIVITY).putExtra(QMBundleKeys.COMPONENT_NAME, getName());
+	}
+
+	public Intent getChoosePhotoFromDeviceIntent(Context context) {
+		return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+	}
+
+	public Intent getChoosePhotoFromCamera(Context context, Uri outputFileUri) {
+		return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri)
+				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+	}
+
+	public Intent getPhotoUploadViewIntent(Context context) {
+		return new Intent(context, GalleryPhotoUploadActivity.class).putExtra(QMBundleKeys.COMPONENT_NAME, getName());
+	}
+
+	/**
+	 * Content comes from the app database as it is; there is nothing to fetch.
+	 */
+	@Override
+	public void refresh() {
+		QL.with(getQMQuickEvent().getQMContext(), this).w("refresh is currently unsupported for the Gallery Component");
+	}
+
+	@Override
+	public void refresh(QMCallback callback) {
+		refresh();
+		if (callback != null) {
+			callback.done(null, null);
+		}
+	}
+
+	@Override
+	public Intent getDetailIntent(Context c, QMObject qmObject) {
+		QL.with(getQMQuickEvent().getQMContext(), this).w("Detail Intent is currently unsupported.");
+		return null;
+	}
+
+	@Override
+	public QMFragment getDetailFragment(Context context, QMObject qmObject) {
+		QL.with(getQMQuickEvent().getQMContext(), this).w("Detail fragment is currently unsupported.");
+		return null;
+	}
+
+	@Override
+	public Intent getMainViewIntent(Context c) {
+		return new Intent(c, QMFragmentPagerActivity.class).putExtra(QMBundleKeys.COMPONENT_NAME, getName());
+	}
+
+	@Override
+	public QMFragment getMainFragment(Bundle mainArguments) {
+		Bundle bundle = mainArguments == null ? new Bundle() : mainArguments;
+		bundle.putString(QMBundleKeys.COMPONENT_NAME, getName());
+		return GalleryListFragment.newInstance(bundle);
+	}
+
+	@Override
+	public Intent getSearchIntent(Context c) {
+		QL.with(getQMQuickEvent().getQMContext(), this).w("Search intent is currently unsupported");
+		return null;
+	}
+}
