@@ -13,6 +13,6 @@ public class BitmapDrawableUtility {
      * A new file Uri in the app's cache folder, for a photo the camera will take.
      */
     public static Uri getTempImageOutputFileUri(Context context, QMContext qmContext) {
-        return Uri.fromFile(new File(context.getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg"));
+        return Uri.fromFile(new File(qmContext.getContext().getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg"));
     }
 }

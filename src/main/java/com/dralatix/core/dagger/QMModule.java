@@ -2,7 +2,6 @@ package com.dralatix.core.dagger;
 
 import com.dralatix.conference.analytics.QMAnalyticsHelper;
 import com.dralatix.conference.gallerylikes.service.QMSocialNetworkHelperImpl;
-import com.dralatix.conference.myschedule.service.MyScheduleNetworkHelperImpl;
 import com.dralatix.core.networking.NetworkManager;
 import com.dralatix.core.networking.NetworkManagerInterface;
 
@@ -11,7 +10,10 @@ import javax.inject.Singleton;
 import dagger.Module;
 import dagger.Provides;
 
-@Module(injects = {QMSocialNetworkHelperImpl.class, MyScheduleNetworkHelperImpl.class, QMAnalyticsHelper.class})
+/**
+ * MyScheduleNetworkHelperImpl joins the injects list with the My Schedule issue.
+ */
+@Module(injects = {QMSocialNetworkHelperImpl.class, QMAnalyticsHelper.class})
 public class QMModule {
 
     @Provides
