@@ -48,7 +48,7 @@ public class QMQuickEvent {
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("Cannot read settings.json", e);
         }
-        new L(context);
+        new L(context); // gives L's static texts their context
         mQMContext = new QMContext(context);
         setupStyleSheet(mSettings.optJSONObject("style"));
         mUserManager = new QMUserManager(context);
