@@ -21,35 +21,31 @@ public class QMSocialEvent {
      * AppId, AttendeeId (absent when signed out) and Time (seconds since 1970).
      */
     public Map<String, String> getBaseEvent() {
-        Map<String, String> event = new HashMap<>();
-        event.put("AppId", mQuickEvent.getAppId());
+        Map<String, String> event = map("AppId", mQuickEvent.getAppId(), "Time", String.valueOf(System.currentTimeMillis() / 1000));
         String attendeeId = mQuickEvent.getQMUserManager().getUserAttendeeId();
         if (attendeeId != null) {
             event.put("AttendeeId", attendeeId);
         }
-        event.put("Time", String.valueOf(System.currentTimeMillis() / 1000));
         return event;
     }
 
     public Map<String, String> getEventSource(String component, String objectId, String element) {
-        Map<String, String> source = new HashMap<>();
-        source.put("Component", component);
-        source.put("ObjectId", objectId);
-        source.put("Element", element);
-        return source;
+        return map("Component", component, "ObjectId", objectId, "Element", element);
     }
 
     public Map<String, String> getEventCondition(String condition) {
-        Map<String, String> eventCondition = new HashMap<>();
-        eventCondition.put("Condition", condition);
-        return eventCondition;
+        return map("Condition", condition);
     }
 
     public Map<String, String> getExtendedData(String name, String type, String value) {
-        Map<String, String> data = new HashMap<>();
-        data.put("Name", name);
-        data.put("Type", type);
-        data.put("Value", value);
-        return data;
+        return map("Name", name, "Type", type, "Value", value);
+    }
+
+    private static Map<String, String> map(String... keysAndValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
     }
 }
