@@ -31,12 +31,11 @@ public class QMSocialWidget extends QMWidget {
 
 	private QMGalleryLikesComponent qmGalleryLikesComponent;
 	/**
-	 * Boxed Boolean: bindView unboxes it, so it must be set to a non-null value before bindView
-	 * runs or a NullPointerException is thrown.
+	 * Taken, like likeCount, from the interface's social status object when bindView runs.
 	 */
 	private Boolean isLiked;
 	/**
-	 * Starts at 0, so the label stays hidden until a positive count is set.
+	 * A count of 0 or below hides the label.
 	 */
 	private int likeCount;
 	
@@ -87,6 +86,8 @@ public class QMSocialWidget extends QMWidget {
 
 	@Override
 	public void bindView(View v) {
+		isLiked = widgetInterface.getSocialStatusObject().getLikeStatus();
+		likeCount = widgetInterface.getSocialStatusObject().getLikeCount();
 		updateLikeLabel();
 		
 		mLikeBtn.setImageResource(isLiked ? R.drawable.icon_tabbar_like_active : R.drawable.icon_tabbar_like);
