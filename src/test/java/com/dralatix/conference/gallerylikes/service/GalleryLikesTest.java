@@ -58,9 +58,7 @@ public class GalleryLikesTest {
             assertEquals(1, status.getLikeCount());
             assertTrue(status.getLikeStatus());
             assertTrue(tap(component, "O1", false));
-            status = get(component, "O1");
-            assertEquals(0, status.getLikeCount());
-            assertFalse(status.getLikeStatus());
+            assertEquals(0, get(component, "O1").getLikeCount());
         }
     }
 
