@@ -47,6 +47,8 @@ import java.util.Set;
  *       "Value": "Like" or "UnLike"} sets or clears the like of the object of its EventSource
  *       {"Component", "ObjectId"} by the attendee of its BaseEvent's AttendeeId (or header X-Attendee-Id).
  *       Answers {"recorded": number of events}.
+ *   flagContent(contentType, objectId, token): the attendee (header X-Attendee-Id) reports the object;
+ *       getReports() lists "contentType/objectId/attendee". Answers {"flagged": objectId}.
  * To add a method: mRpc.put("name", this::handler) in the constructor, a handler taking a Call and
  * returning a JSONObject or JSONArray, and clear its state in reset().
  * Errors: 400 bad JSON or params (a handler's JSONException or IllegalArgumentException), 401 no attendee,
@@ -100,9 +102,11 @@ public class PlatformServer {
     private final Map<String, Map<String, Set<String>>> mLikes = new HashMap<>();
     /** "component/object id" -> time of the last like change, in seconds */
     private final Map<String, Long> mChanged = new HashMap<>();
+    private final List<String> mReports = new ArrayList<>();
 
     private PlatformServer() throws IOException {
         mRpc.put("submitEvent", this::submitEvent);
+        mRpc.put("flagContent", this::flagContent);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -125,6 +129,12 @@ public class PlatformServer {
         mEvents.clear();
         mLikes.clear();
         mChanged.clear();
+        mReports.clear();
+    }
+
+    /** The reports so far, each "contentType/objectId/attendee". */
+    public synchronized List<String> getReports() {
+        return new ArrayList<>(mReports);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -205,6 +215,13 @@ public class PlatformServer {
             }
         }
         return new JSONObject().put("recorded", events.length());
+    }
+
+    private Object flagContent(Call call) throws JSONException {
+        check(call.attendeeId() != null && !call.params.getString(2).isEmpty(), 401, "no attendee or token");
+        String objectId = call.params.getString(1);
+        mReports.add(call.params.getString(0) + "/" + objectId + "/" + call.attendeeId());
+        return new JSONObject().put("flagged", objectId);
     }
 
     private Object likes(String component, Map<String, String> query, String attendee) throws JSONException {

@@ -2,6 +2,7 @@ package com.dralatix.core.dagger;
 
 import com.dralatix.conference.analytics.QMAnalyticsHelper;
 import com.dralatix.conference.gallerylikes.service.QMSocialNetworkHelperImpl;
+import com.dralatix.conference.social.SocialMenuHelper;
 import com.dralatix.core.networking.NetworkManager;
 import com.dralatix.core.networking.NetworkManagerInterface;
 
@@ -13,7 +14,7 @@ import dagger.Provides;
 /**
  * MyScheduleNetworkHelperImpl joins the injects list with the My Schedule issue.
  */
-@Module(injects = {QMSocialNetworkHelperImpl.class, QMAnalyticsHelper.class})
+@Module(injects = {QMSocialNetworkHelperImpl.class, QMAnalyticsHelper.class, SocialMenuHelper.class})
 public class QMModule {
 
     @Provides

@@ -23,4 +23,9 @@ public class MyFlaggedContentDAO {
 				"SELECT COUNT(*) FROM MyFlaggedContent WHERE attendeeId = ? AND contentType = ? AND objectId = ?",
 				new String[]{attendeeId, type, objectId}) > 0;
 	}
+
+	public void insertMyFlaggedContent(String attendeeId, String type, String objectId) {
+		mDatabase.getWritableDatabase().execSQL("INSERT INTO MyFlaggedContent (attendeeId, contentType, objectId) VALUES (?, ?, ?)",
+				new Object[]{attendeeId, type, objectId});
+	}
 }

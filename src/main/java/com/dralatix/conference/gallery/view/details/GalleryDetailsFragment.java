@@ -26,8 +26,6 @@ import com.dralatix.utility.ActivityUtility;
 import com.dralatix.utility.TextUtility;
 import com.dralatix.utility.picasso.QPicQMContext;
 
-import java.io.File;
-
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -326,10 +324,7 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
         if (requestCode == INTENT_SHARE_PHOTO) {
             // The temporary copy is deleted whatever the chooser's result code.
             if (lastSharedPhotoUri != null) {
-                File toBeDeleted = new File(lastSharedPhotoUri.toString());
-                if (toBeDeleted.exists()) {
-                    toBeDeleted.delete();
-                }
+                mContext.getContentResolver().delete(lastSharedPhotoUri, null, null);
             }
         }
     }

@@ -400,6 +400,11 @@ QMSocialStatusObject>> {
 			success = true;
 			break;
 
+		case R.id.gallery:
+			startActivityForResult(qmGalleryComponent.getGalleryThumbnailIntent(this).putExtras(getIntent()), THUMBNAIL_ACTIVITY_REQUEST_CODE);
+			success = true;
+			break;
+
 		default:
 			success = super.onOptionsItemSelected(item);
 		}
