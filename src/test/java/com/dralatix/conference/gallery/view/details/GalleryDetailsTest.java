@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -34,6 +35,7 @@ import com.dralatix.conference.gallery.view.GalleryThumbnailsActivity;
 import com.dralatix.stubs.PlatformServer;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +64,13 @@ public class GalleryDetailsTest {
         return null;
     }
 
+    /** The menu once the item shows; the clock moves on for Picasso's batched completions. */
     private static Menu menu(Activity activity, int item) {
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        waitFor(() -> menu.findItem(item) != null && menu.findItem(item).isVisible());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return menu.findItem(item) != null && menu.findItem(item).isVisible();
+        });
         return menu;
     }
 
