@@ -176,7 +176,7 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
         // The dialog reports its choice back through this fragment, which implements its listener.
         dialogFrag.setTargetFragment(this, 5);
         dialogFrag.setCurrentGalleryComponent(mGalleryComponent);
-        dialogFrag.show(getChildFragmentManager(), GalleryPhotoUploadDialogFragment.TAG);
+        dialogFrag.show(getFragmentManager(), GalleryPhotoUploadDialogFragment.TAG);
     }
 
     @Override
