@@ -87,7 +87,7 @@ public abstract class QMStickyListLoaderFragment<A extends StickyListHeadersAdap
 	public void onResume() {
 		super.onResume();
 		if (shouldReportFragmentIsActiveAnalytics() && getActivity() instanceof QMToolbarFragmentActivity) {
-			((QMToolbarFragmentActivity) getActivity()).reportAnalyticsWithName(qmComponent.getName(), "list", null, null);
+			((QMToolbarFragmentActivity) getActivity()).reportAnalyticsWithName(qmComponent.getName(), getClass().getSimpleName(), null, null);
 		}
 	}
 
