@@ -47,6 +47,8 @@ import java.util.Set;
  *       "Value": "Like" or "UnLike"} sets or clears the like of the object of its EventSource
  *       {"Component", "ObjectId"} by the attendee of its BaseEvent's AttendeeId (or header X-Attendee-Id).
  *       Answers {"recorded": number of events}.
+ *   uploadPhoto(caption, image as base64) by the attendee of header X-Attendee-Id: keeps the photo
+ *       (getUploads()). Answers {"photoId": "U" + its number}.
  *   flagContent(contentType, objectId, token): the attendee (header X-Attendee-Id) reports the object;
  *       getReports() lists "contentType/objectId/attendee". Answers {"flagged": objectId}.
  * To add a method: mRpc.put("name", this::handler) in the constructor, a handler taking a Call and
@@ -102,10 +104,13 @@ public class PlatformServer {
     private final Map<String, Map<String, Set<String>>> mLikes = new HashMap<>();
     /** "component/object id" -> time of the last like change, in seconds */
     private final Map<String, Long> mChanged = new HashMap<>();
+    /** the uploaded photos: photoId, attendeeId, comment, image (base64) */
+    private final List<JSONObject> mUploads = new ArrayList<>();
     private final List<String> mReports = new ArrayList<>();
 
     private PlatformServer() throws IOException {
         mRpc.put("submitEvent", this::submitEvent);
+        mRpc.put("uploadPhoto", this::uploadPhoto);
         mRpc.put("flagContent", this::flagContent);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
@@ -129,10 +134,15 @@ public class PlatformServer {
         mEvents.clear();
         mLikes.clear();
         mChanged.clear();
+        mUploads.clear();
         mReports.clear();
     }
 
     /** The reports so far, each "contentType/objectId/attendee". */
+    public synchronized List<JSONObject> getUploads() {
+        return new ArrayList<>(mUploads);
+    }
+
     public synchronized List<String> getReports() {
         return new ArrayList<>(mReports);
     }
@@ -222,6 +232,16 @@ public class PlatformServer {
         String objectId = call.params.getString(1);
         mReports.add(call.params.getString(0) + "/" + objectId + "/" + call.attendeeId());
         return new JSONObject().put("flagged", objectId);
+    }
+
+    private Object uploadPhoto(Call call) throws JSONException {
+        check(call.attendeeId() != null && !call.attendeeId().isEmpty(), 401, "no attendee");
+        String image = call.params.getString(1);
+        check(java.util.Base64.getDecoder().decode(image).length > 0, 400, "no image");
+        String photoId = "U" + (mUploads.size() + 1);
+        mUploads.add(new JSONObject().put("photoId", photoId).put("attendeeId", call.attendeeId())
+                .put("comment", call.params.getString(0)).put("image", image));
+        return new JSONObject().put("photoId", photoId);
     }
 
     private Object likes(String component, Map<String, String> query, String attendee) throws JSONException {

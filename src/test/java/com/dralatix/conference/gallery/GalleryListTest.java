@@ -10,18 +10,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.commvault16.R;
 import com.dralatix.conference.gallery.view.upload.GalleryPhotoUploadActivity;
 import com.dralatix.qmactivity.tabs.QMFragmentPagerActivity;
+import com.dralatix.stubs.PlatformServer;
+
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,19 +85,22 @@ public class GalleryListTest {
         assertFalse(toolbar.getMenu().findItem(R.id.photo_upload).isVisible());
     }
 
-    @Test
-    public void devicePickOpensUploadView() {
+    /** Opens the launcher with uploads enabled, taps the upload item and the dialog's choice. */
+    private Activity chooseUpload(int choice) {
         setField("Gallery", "userUploadEnabled", "true");
         Activity activity = launch();
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(R.id.photo_upload) != null);
-        MenuItem upload = toolbar.getMenu().findItem(R.id.photo_upload);
-        assertTrue(upload.isVisible());
+        assertTrue(toolbar.getMenu().findItem(R.id.photo_upload).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.photo_upload, 0);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        return activity;
+    }
 
+    @Test
+    public void devicePickOpensUploadView() {
+        Activity activity = chooseUpload(0);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri photo = Uri.parse("content://media/external/images/media/7");
@@ -98,5 +108,27 @@ public class GalleryListTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryPhotoUploadActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(photo.toString(), view.getStringExtra(QMBundleKeys.PHOTO_IMAGE_PATH));
+    }
+
+    @Test
+    public void cameraPhotoIsUploadedToServer() throws Exception {
+        Activity activity = chooseUpload(1);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(Paths.get("stubs/images/sunrise.png")));
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertTrue(view.getBooleanExtra(QMBundleKeys.PHOTO_CAMERA, false));
+
+        Activity upload = Robolectric.buildActivity(GalleryPhotoUploadActivity.class, view).setup().get();
+        ((EditText) upload.findViewById(R.id.upload_caption)).setText("Hello");
+        upload.findViewById(R.id.upload_button).performClick();
+        waitFor(upload::isFinishing);
+        JSONObject photo = PlatformServer.start().getUploads().get(0);
+        assertEquals("Hello", photo.getString("comment"));
+        assertEquals("A1", photo.getString("attendeeId"));
     }
 }

@@ -1,5 +1,6 @@
 package com.dralatix.conference.gallery.view.upload;
 
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -16,6 +17,7 @@ import com.dralatix.core.networking.NetworkContext;
 import com.dralatix.core.networking.NetworkManager;
 import com.dralatix.core.networking.NetworkManagerException;
 import com.dralatix.core.networking.retrofit.QPJsonRequestBody;
+import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.QMToolbarFragmentActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +44,11 @@ public class GalleryPhotoUploadActivity extends QMToolbarFragmentActivity {
 	@Override
 	protected void bindContents() {
 		mImageUri = Uri.parse(getIntent().getStringExtra(QMBundleKeys.PHOTO_IMAGE_PATH));
-		((ImageView) findViewById(R.id.upload_photo)).setImageURI(mImageUri);
+		try (InputStream in = getContentResolver().openInputStream(mImageUri)) {
+			((ImageView) findViewById(R.id.upload_photo)).setImageBitmap(BitmapFactory.decodeStream(in));
+		} catch (Exception e) {
+			QL.with(qmContext, this).w("cannot show " + mImageUri + ": " + e);
+		}
 		mCaption = (EditText) findViewById(R.id.upload_caption);
 		findViewById(R.id.upload_button).setOnClickListener(new View.OnClickListener() {
 			@Override
