@@ -48,7 +48,7 @@ public class QMMyScheduleComponent extends QMComponentBase {
 	 * Loads the schedule from the server into the MySchedule table; the callback gets true on success.
 	 */
 	@Override
-	public void refresh(QMCallback callback) {
+	public void refresh(QMCallback<Boolean> callback) {
 		mNetworkHelper.getMySchedule(callback);
 	}
 
