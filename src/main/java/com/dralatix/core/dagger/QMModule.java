@@ -2,6 +2,7 @@ package com.dralatix.core.dagger;
 
 import com.dralatix.conference.analytics.QMAnalyticsHelper;
 import com.dralatix.conference.gallerylikes.service.QMSocialNetworkHelperImpl;
+import com.dralatix.conference.myschedule.service.MyScheduleNetworkHelperImpl;
 import com.dralatix.core.networking.NetworkManager;
 import com.dralatix.core.networking.NetworkManagerInterface;
 
@@ -10,10 +11,7 @@ import javax.inject.Singleton;
 import dagger.Module;
 import dagger.Provides;
 
-/**
- * MyScheduleNetworkHelperImpl joins the injects list with the My Schedule issue.
- */
-@Module(injects = {QMSocialNetworkHelperImpl.class, QMAnalyticsHelper.class})
+@Module(injects = {QMSocialNetworkHelperImpl.class, MyScheduleNetworkHelperImpl.class, QMAnalyticsHelper.class})
 public class QMModule {
 
     @Provides
