@@ -21,6 +21,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -47,6 +48,14 @@ import java.util.Set;
  *       "Value": "Like" or "UnLike"} sets or clears the like of the object of its EventSource
  *       {"Component", "ObjectId"} by the attendee of its BaseEvent's AttendeeId (or header X-Attendee-Id).
  *       Answers {"recorded": number of events}.
+ *   getMySchedule(token): the links of the token's attendee, {"AttendeeEventLinks": [{"attendeeEventLinkId",
+ *       "eventId", "attendeeId", "qmActive" (1, or 0 once removed), "createdBy"}]}; an attendee who never had a
+ *       link gets {} (the platform leaves the empty list out). The stand-in learns token -> attendee from the
+ *       X-Auth-Token and X-Attendee-Id headers of the My Schedule calls; an unknown token is 401.
+ *   AddRemoveMySchedule(token, eventId, "Add" or "Remove"[, attendeeId]): sets the link of that event active or
+ *       inactive (a removed link stays, qmActive 0; Remove of a missing link is 404). The link belongs to the
+ *       token's attendee, or to attendeeId when an organizer schedules for an attendee; its createdBy is "user"
+ *       when the attendee added it, else the organizer's attendee id. Answers the link.
  * To add a method: mRpc.put("name", this::handler) in the constructor, a handler taking a Call and
  * returning a JSONObject or JSONArray, and clear its state in reset().
  * Errors: 400 bad JSON or params (a handler's JSONException or IllegalArgumentException), 401 no attendee,
@@ -100,9 +109,16 @@ public class PlatformServer {
     private final Map<String, Map<String, Set<String>>> mLikes = new HashMap<>();
     /** "component/object id" -> time of the last like change, in seconds */
     private final Map<String, Long> mChanged = new HashMap<>();
+    /** token -> attendee id, from the headers of the My Schedule calls */
+    private final Map<String, String> mTokens = new HashMap<>();
+    /** attendee id -> event id -> link */
+    private final Map<String, Map<String, JSONObject>> mLinks = new HashMap<>();
+    private int mLinkCount;
 
     private PlatformServer() throws IOException {
         mRpc.put("submitEvent", this::submitEvent);
+        mRpc.put("getMySchedule", this::getMySchedule);
+        mRpc.put("AddRemoveMySchedule", this::addRemoveMySchedule);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -125,6 +141,9 @@ public class PlatformServer {
         mEvents.clear();
         mLikes.clear();
         mChanged.clear();
+        mTokens.clear();
+        mLinks.clear();
+        mLinkCount = 0;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -205,6 +224,40 @@ public class PlatformServer {
             }
         }
         return new JSONObject().put("recorded", events.length());
+    }
+
+    private String attendeeOfToken(Call call) {
+        String token = call.headers.getFirst("X-Auth-Token");
+        if (token != null && call.attendeeId() != null) {
+            mTokens.put(token, call.attendeeId());
+        }
+        String attendee = mTokens.get(call.params.optString(0));
+        check(attendee != null, 401, "unknown token");
+        return attendee;
+    }
+
+    private Object getMySchedule(Call call) throws JSONException {
+        Map<String, JSONObject> links = mLinks.get(attendeeOfToken(call));
+        return links == null ? new JSONObject() : new JSONObject().put("AttendeeEventLinks", new JSONArray(links.values()));
+    }
+
+    private Object addRemoveMySchedule(Call call) throws JSONException {
+        String caller = attendeeOfToken(call);
+        String eventId = call.params.getString(1);
+        String action = call.params.getString(2);
+        String attendee = call.params.optString(3, caller);
+        check(action.equals("Add") || action.equals("Remove"), 400, "no action " + action);
+        JSONObject link = mLinks.getOrDefault(attendee, Collections.emptyMap()).get(eventId);
+        check(link != null || action.equals("Add"), 404, "no link to " + eventId);
+        if (link == null) {
+            link = new JSONObject().put("attendeeEventLinkId", "L" + ++mLinkCount).put("eventId", eventId)
+                    .put("attendeeId", attendee);
+            mLinks.computeIfAbsent(attendee, a -> new LinkedHashMap<>()).put(eventId, link);
+        }
+        if (action.equals("Add")) {
+            link.put("createdBy", attendee.equals(caller) ? "user" : caller);
+        }
+        return link.put("qmActive", action.equals("Add") ? 1 : 0);
     }
 
     private Object likes(String component, Map<String, String> query, String attendee) throws JSONException {
