@@ -13,7 +13,6 @@ import com.dralatix.conference.myschedule.service.MyScheduleNetworkHelperImpl;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMDatabase;
 import com.dralatix.core.database.QMObject;
-import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponentBase;
@@ -61,35 +60,30 @@ public class QMMyScheduleComponent extends QMComponentBase {
 	}
 
 	/**
-	 * This and the next four view methods return null: the component has no screens yet.
+	 * This and the next four view methods return null: My Schedule has no screens yet.
 	 */
 	@Override
 	public Intent getDetailIntent(Context c, QMObject qmObject) {
-		QL.with(getQMQuickEvent().getQMContext(), this).w("Detail Intent is currently unsupported.");
 		return null;
 	}
 
 	@Override
 	public QMFragment getDetailFragment(Context context, QMObject qmObject) {
-		QL.with(getQMQuickEvent().getQMContext(), this).w("Detail fragment is currently unsupported.");
 		return null;
 	}
 
 	@Override
 	public Intent getMainViewIntent(Context c) {
-		QL.with(getQMQuickEvent().getQMContext(), this).w("Main View is currently unsupported.");
 		return null;
 	}
 
 	@Override
 	public QMFragment getMainFragment(Bundle mainArguments) {
-		QL.with(getQMQuickEvent().getQMContext(), this).w("Main fragment is currently unsupported");
 		return null;
 	}
 
 	@Override
 	public Intent getSearchIntent(Context c) {
-		QL.with(getQMQuickEvent().getQMContext(), this).w("Search intent is currently unsupported");
 		return null;
 	}
 }
