@@ -1,6 +1,7 @@
 package com.dralatix.core.dagger;
 
 import com.dralatix.conference.analytics.QMAnalyticsHelper;
+import com.dralatix.conference.gallery.view.upload.GalleryPhotoUploadActivity;
 import com.dralatix.conference.gallerylikes.service.QMSocialNetworkHelperImpl;
 import com.dralatix.conference.myschedule.service.MyScheduleNetworkHelperImpl;
 import com.dralatix.conference.social.SocialMenuHelper;
@@ -12,7 +13,8 @@ import javax.inject.Singleton;
 import dagger.Module;
 import dagger.Provides;
 
-@Module(injects = {QMSocialNetworkHelperImpl.class, MyScheduleNetworkHelperImpl.class, QMAnalyticsHelper.class, SocialMenuHelper.class})
+@Module(injects = {QMSocialNetworkHelperImpl.class, MyScheduleNetworkHelperImpl.class, QMAnalyticsHelper.class, SocialMenuHelper.class,
+        GalleryPhotoUploadActivity.class})
 public class QMModule {
 
     @Provides

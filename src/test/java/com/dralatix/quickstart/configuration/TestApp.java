@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.dralatix.quickstart.QMApplication;
 import com.dralatix.stubs.PlatformServer;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,12 +20,22 @@ public final class TestApp {
 
     private static Application sPrepared;
 
-    /** On its first call in a test it starts and resets the stand-in and signs A1 in. */
+    /**
+     * On its first call in a test it starts and resets the stand-in and signs A1 in. FileProvider
+     * keeps its roots statically, and each test has another cache folder: they are forgotten.
+     */
     public static QMQuickEvent app() {
         Application application = RuntimeEnvironment.getApplication();
         QMQuickEvent quickEvent = QMApplication.getQuickEvent(application);
         if (sPrepared != application) {
             sPrepared = application;
+            try {
+                Field cache = FileProvider.class.getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((Map<?, ?>) cache.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             PlatformServer.start().reset();
             quickEvent.getQMUserManager().signIn("A1", "T1");
         }

@@ -14,8 +14,8 @@ import com.dralatix.commvault16.R;
 import com.dralatix.core.networking.BaseNetworkHelper;
 import com.dralatix.core.networking.NetworkCompletionBaseCallback;
 import com.dralatix.core.networking.NetworkContext;
-import com.dralatix.core.networking.NetworkManager;
 import com.dralatix.core.networking.NetworkManagerException;
+import com.dralatix.core.networking.NetworkManagerInterface;
 import com.dralatix.core.networking.retrofit.QPJsonRequestBody;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.QMToolbarFragmentActivity;
@@ -24,18 +24,23 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 
+import javax.inject.Inject;
+
 /**
  * Shows the photo at QMBundleKeys.PHOTO_IMAGE_PATH with a caption field; the upload button sends
  * both to the platform by the RPC uploadPhoto(caption, base64 image) and closes on success.
  */
 public class GalleryPhotoUploadActivity extends QMToolbarFragmentActivity {
 
+	@Inject
+	NetworkManagerInterface networkManager;
 	private Uri mImageUri;
 	private EditText mCaption;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		qmQuickEvent.getInjector().inject(this);
 		setContentView(R.layout.gallery_photo_upload);
 		setupActivity();
 		bindContents();
@@ -75,7 +80,7 @@ public class GalleryPhotoUploadActivity extends QMToolbarFragmentActivity {
 		NetworkContext context = new NetworkContext();
 		context.setAppId(qmQuickEvent.getAppId());
 		context.attendeeId = qmQuickEvent.getQMUserManager().getUserAttendeeId();
-		new NetworkManager().callRPCMethodName(qmQuickEvent.getRPCUrl("uploadPhoto"), context, body,
+		networkManager.callRPCMethodName(qmQuickEvent.getRPCUrl("uploadPhoto"), context, body,
 				new BaseNetworkHelper(qmQuickEvent).getBaseQPHeaders(),
 				new NetworkCompletionBaseCallback(qmQuickEvent.getQMUserManager()) {
 					@Override
