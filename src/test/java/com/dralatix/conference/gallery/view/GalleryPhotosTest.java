@@ -44,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import uk.co.senab.photoview.PhotoView;
+
 /** Issues 7 and 8: a gallery's thumbnail grid; the photo pager with like, report, save and share. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPhotosTest {
@@ -150,8 +152,14 @@ public class GalleryPhotosTest {
     @Test
     public void pagerOpensOnThePhotoSwipesAndPicksFromTheGrid() {
         AppCompatActivity activity = details(gallery(3), 2);
-        assertEquals("Photo 2", text(page(activity, "P2"), R.id.photoCaptionTextView));
+        View page = page(activity, "P2");
+        assertEquals("Photo 2", text(page, R.id.photoCaptionTextView));
         waitFor(() -> "2 / 3".contentEquals(activity.getSupportActionBar().getTitle()));
+        PhotoView photo = page.findViewById(R.id.picture);
+        photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
+        assertFalse(activity.getSupportActionBar().isShowing());
+        photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
+        assertTrue(activity.getSupportActionBar().isShowing());
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(2, false);
         waitFor(() -> "3 / 3".contentEquals(activity.getSupportActionBar().getTitle()));
