@@ -23,6 +23,7 @@ import com.dralatix.conference.gallery.event.QMGalleryReportEvent;
 import com.dralatix.conference.gallery.event.QMGalleryReportInsertedEvent;
 import com.dralatix.conference.gallery.model.QMPhoto;
 import com.dralatix.conference.gallery.view.GalleryListFragment;
+import com.dralatix.conference.gallery.view.GalleryThumbnailsActivity;
 import com.dralatix.conference.gallery.view.upload.GalleryPhotoUploadActivity;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMObject;
@@ -47,7 +48,6 @@ import java.io.OutputStream;
 public class QMGalleryComponent extends QMComponentBase {
 
 	private static final String COMPONENT_NAME = "Gallery";
-	private static final String THUMBNAILS_ACTIVITY = "com.dralatix.conference.gallery.view.GalleryThumbnailsActivity";
 
 	private GalleryDAO mGalleryDAO;
 	private PhotoDAO mPhotoDAO;
@@ -121,7 +121,7 @@ public class QMGalleryComponent extends QMComponentBase {
 	}
 
 	public Intent getGalleryThumbnailIntent(Context context) {
-		return new Intent().setClassName(context, THUMBNAILS_ACTIVITY).putExtra(QMBundleKeys.COMPONENT_NAME, getName());
+		return new Intent(context, GalleryThumbnailsActivity.class).putExtra(QMBundleKeys.COMPONENT_NAME, getName());
 	}
 
 	public Intent getChoosePhotoFromDeviceIntent(Context context) {
