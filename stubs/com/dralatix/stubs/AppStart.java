@@ -72,8 +72,8 @@ public class AppStart {
         JSONObject tables = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/sample-content.json")), "UTF-8"));
         for (Iterator<String> names = tables.keys(); names.hasNext(); ) {
             String table = names.next();
-            JSONArray rows = tables.getJSONArray(table);
-            for (int i = 0; i < rows.length(); i++) {
+            JSONArray rows = tables.optJSONArray(table);
+            for (int i = 0; rows != null && i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
                 ContentValues values = new ContentValues();
                 for (Iterator<String> columns = row.keys(); columns.hasNext(); ) {
