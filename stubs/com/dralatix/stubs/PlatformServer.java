@@ -158,11 +158,12 @@ public class PlatformServer {
         mLinkCount = 0;
     }
 
-    /** The reports so far, each "contentType/objectId/attendee". */
+    /** The uploads so far. */
     public synchronized List<JSONObject> getUploads() {
         return new ArrayList<>(mUploads);
     }
 
+    /** The reports so far, each "contentType/objectId/attendee". */
     public synchronized List<String> getReports() {
         return new ArrayList<>(mReports);
     }
