@@ -35,13 +35,12 @@ import java.util.Set;
  *
  * Paths:
  *   POST /analytics, POST /rpc/METHOD   a JSON-RPC body {"method": ..., "params": [...]}, answered by the
- *       handler of that method in mRpc (for /rpc/ the path must name the body's method). The answer is the
- *       handler's JSON as is.
+ *       handler of that method in mRpc. The answer is the handler's JSON as is.
  *   GET /rest/KIND/likes/?ids=a,b&timestamp=T   KIND photo, session, speaker, exhibitor (the components
  *       Gallery, Events, Speakers, Exhibitors). Answers {"timestamp": now, "data": [{"id", "likes",
  *       "status": "1" when the attendee of header X-Attendee-Id likes it else "0", "comments": "0" (no
- *       comment service here)}]} for the ids, or for every object with likes when ids is absent; a
- *       timestamp above 0 keeps only the objects changed since that time (seconds).
+ *       comment service here)}]} for the ids, or for every object with likes when ids is absent (the timestamp
+ *       must be there; the app always asks for all changes, 0).
  *   GET /images/NAME   the file NAME of the folder stubs/images (relative to the working directory).
  * RPC methods:
  *   submitEvent(appId, events): records the events. An event whose ExtendedData is {"Name": "Flag",
@@ -111,8 +110,6 @@ public class PlatformServer {
     private final List<JSONObject> mEvents = new ArrayList<>();
     /** component -> object id -> the attendees who like it */
     private final Map<String, Map<String, Set<String>>> mLikes = new HashMap<>();
-    /** "component/object id" -> time of the last like change, in seconds */
-    private final Map<String, Long> mChanged = new HashMap<>();
     /** the uploaded photos: photoId, attendeeId, comment, image (base64) */
     private final List<JSONObject> mUploads = new ArrayList<>();
     private final List<String> mReports = new ArrayList<>();
@@ -150,7 +147,6 @@ public class PlatformServer {
     public synchronized void reset() {
         mEvents.clear();
         mLikes.clear();
-        mChanged.clear();
         mUploads.clear();
         mReports.clear();
         mTokens.clear();
@@ -201,7 +197,6 @@ public class PlatformServer {
             check(!get && exchange.getRequestMethod().equals("POST"), 405, "POST only");
             JSONObject body = new JSONObject(read(exchange.getRequestBody()));
             String method = body.getString("method");
-            check(!path.startsWith("/rpc/") || path.equals("/rpc/" + method), 400, "the path names another method");
             Rpc rpc = mRpc.get(method);
             check(rpc != null, 404, "no method " + method);
             return rpc.answer(new Call(body.getJSONArray("params"), exchange.getRequestHeaders()));
@@ -242,7 +237,6 @@ public class PlatformServer {
                 } else {
                     fans.remove(attendee);
                 }
-                mChanged.put(component + "/" + objectId, now());
             }
         }
         return new JSONObject().put("recorded", events.length());
@@ -301,30 +295,23 @@ public class PlatformServer {
 
     private Object likes(String component, Map<String, String> query, String attendee) throws JSONException {
         check(query.containsKey("timestamp"), 400, "no timestamp");
-        long since = Long.parseLong(query.get("timestamp"));
         Map<String, Set<String>> objects = mLikes.getOrDefault(component, Collections.emptyMap());
         Collection<String> ids = query.containsKey("ids") ? Arrays.asList(query.get("ids").split(",")) : objects.keySet();
         JSONArray data = new JSONArray();
         for (String id : ids) {
             Set<String> fans = objects.getOrDefault(id, Collections.emptySet());
-            Long changed = mChanged.get(component + "/" + id);
-            if ((since > 0 && (changed == null || changed < since)) || (!query.containsKey("ids") && fans.isEmpty())) {
-                continue;
+            if (query.containsKey("ids") || !fans.isEmpty()) {
+                data.put(new JSONObject().put("id", id).put("likes", String.valueOf(fans.size()))
+                        .put("status", fans.contains(attendee) ? "1" : "0").put("comments", "0"));
             }
-            data.put(new JSONObject().put("id", id).put("likes", String.valueOf(fans.size()))
-                    .put("status", fans.contains(attendee) ? "1" : "0").put("comments", "0"));
         }
-        return new JSONObject().put("timestamp", String.valueOf(now())).put("data", data);
+        return new JSONObject().put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("data", data);
     }
 
     private static void check(boolean condition, int status, String message) {
         if (!condition) {
             throw new Status(status, message);
         }
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 
     private static Map<String, String> query(String rawQuery) throws IOException {

@@ -9,8 +9,8 @@ import com.dralatix.core.loader.helper.ListAdapterLoaderHelper;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
- * A loader list whose adapter and rows come from the QMStandardListProvider that its component
- * is. Each load builds the adapter anew from the loaded data.
+ * A loader list whose QMStandardListProvider is its component. Each load builds the adapter anew
+ * from the loaded data.
  */
 public abstract class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, AdapterData> extends QMStickyListLoaderFragment<Adapter, AdapterData> {
 
@@ -46,14 +46,10 @@ public abstract class QMStandardListFragment<Adapter extends StickyListHeadersAd
 		};
 	}
 
-	@Override
-	protected Adapter createListAdapter(AdapterData data) {
-		return mQMStandardListProvider.getListAdapter(mContext, data);
-	}
-
-	protected int getRowLayout() {
-		return mQMStandardListProvider.getListRowLayout();
-	}
+	/**
+	 * The layout of the list's rows.
+	 */
+	protected abstract int getRowLayout();
 
 	/**
 	 * The menu is built again once the data has loaded, since what it shows depends on mData.

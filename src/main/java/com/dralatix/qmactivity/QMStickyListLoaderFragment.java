@@ -74,10 +74,6 @@ public abstract class QMStickyListLoaderFragment<A extends StickyListHeadersAdap
 	}
 
 	@Override
-	protected void styleViews() {
-	}
-
-	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getLoaderManager().initLoader(0, null, this);

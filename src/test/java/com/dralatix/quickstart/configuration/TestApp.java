@@ -19,16 +19,24 @@ import org.robolectric.RuntimeEnvironment;
 public final class TestApp {
 
     private static Application sPrepared;
+    private static QMQuickEvent sPrevious;
 
     /**
-     * On its first call in a test it starts and resets the stand-in and signs A1 in. FileProvider
-     * keeps its roots statically, and each test has another cache folder: they are forgotten.
+     * On its first call in a test it starts and resets the stand-in and signs A1 in. The previous
+     * test's components leave the app's one bus. FileProvider keeps its roots statically, and each
+     * test has another cache folder: they are forgotten.
      */
     public static QMQuickEvent app() {
         Application application = RuntimeEnvironment.getApplication();
         QMQuickEvent quickEvent = QMApplication.getQuickEvent(application);
         if (sPrepared != application) {
             sPrepared = application;
+            if (sPrevious != null) {
+                for (QMComponent component : sPrevious.getQMComponentsByName().values()) {
+                    component.tearDown();
+                }
+            }
+            sPrevious = quickEvent;
             try {
                 Field cache = FileProvider.class.getDeclaredField("sCache");
                 cache.setAccessible(true);

@@ -21,6 +21,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralatix.common.QMBundleKeys;
@@ -182,6 +183,8 @@ public class GalleryPhotosTest {
         View page = page(activity, "P1");
         page.findViewById(R.id.photoLikeBtn).performClick();
         assertEquals("1 Like", text(page, R.id.photoLikeLabel));
+        assertEquals(R.drawable.icon_tabbar_like_active,
+                shadowOf(((ImageView) page.findViewById(R.id.photoLikeBtn)).getDrawable()).getCreatedFromResId());
         waitFor(() -> serverLikes() == 1);
         page.findViewById(R.id.photoLikeBtn).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.photoLikeLabel).getVisibility());
