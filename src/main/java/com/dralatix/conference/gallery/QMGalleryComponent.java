@@ -26,11 +26,9 @@ import com.dralatix.conference.gallery.view.GalleryListFragment;
 import com.dralatix.conference.gallery.view.GalleryThumbnailsActivity;
 import com.dralatix.conference.gallery.view.upload.GalleryPhotoUploadActivity;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
 import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.qmactivity.tabs.QMFragmentPagerActivity;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponentBase;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -199,32 +197,9 @@ public class QMGalleryComponent extends QMComponentBase {
 	}
 
 	@Override
-	public Intent getDetailIntent(Context c, QMObject qmObject) {
-		QL.with(getQMQuickEvent().getQMContext(), this).w("Detail Intent is currently unsupported.");
-		return null;
-	}
-
-	@Override
-	public QMFragment getDetailFragment(Context context, QMObject qmObject) {
-		QL.with(getQMQuickEvent().getQMContext(), this).w("Detail fragment is currently unsupported.");
-		return null;
-	}
-
-	@Override
-	public Intent getMainViewIntent(Context c) {
-		return new Intent(c, QMFragmentPagerActivity.class).putExtra(QMBundleKeys.COMPONENT_NAME, getName());
-	}
-
-	@Override
 	public QMFragment getMainFragment(Bundle mainArguments) {
 		Bundle bundle = mainArguments == null ? new Bundle() : mainArguments;
 		bundle.putString(QMBundleKeys.COMPONENT_NAME, getName());
 		return GalleryListFragment.newInstance(bundle);
-	}
-
-	@Override
-	public Intent getSearchIntent(Context c) {
-		QL.with(getQMQuickEvent().getQMContext(), this).w("Search intent is currently unsupported");
-		return null;
 	}
 }

@@ -1,8 +1,6 @@
 package com.dralatix.conference.myschedule;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.dralatix.conference.events.dao.EventDAO;
 import com.dralatix.conference.events.model.QMEvent;
@@ -12,15 +10,13 @@ import com.dralatix.conference.myschedule.service.MyScheduleNetworkHelper;
 import com.dralatix.conference.myschedule.service.MyScheduleNetworkHelperImpl;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMDatabase;
-import com.dralatix.core.database.QMObject;
-import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponentBase;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 /**
  * The attendee's schedule, kept in step with the platform by its network helper. setup() must run
- * before the data methods.
+ * before the data methods. It has no screens: its view methods give null.
  */
 public class QMMyScheduleComponent extends QMComponentBase {
 
@@ -57,33 +53,5 @@ public class QMMyScheduleComponent extends QMComponentBase {
 
 	public void deleteFromMySchedule(QMMySchedule mySchedule, QMCallback<Boolean> callback) {
 		mNetworkHelper.deleteFromMySchedule(mySchedule, callback);
-	}
-
-	/**
-	 * This and the next four view methods return null: My Schedule has no screens yet.
-	 */
-	@Override
-	public Intent getDetailIntent(Context c, QMObject qmObject) {
-		return null;
-	}
-
-	@Override
-	public QMFragment getDetailFragment(Context context, QMObject qmObject) {
-		return null;
-	}
-
-	@Override
-	public Intent getMainViewIntent(Context c) {
-		return null;
-	}
-
-	@Override
-	public QMFragment getMainFragment(Bundle mainArguments) {
-		return null;
-	}
-
-	@Override
-	public Intent getSearchIntent(Context c) {
-		return null;
 	}
 }

@@ -1,8 +1,12 @@
 package com.dralatix.quickstart.configuration;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.dralatix.core.dagger.Injector;
+import com.dralatix.core.database.QMObject;
+import com.dralatix.qmactivity.QMFragment;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -10,7 +14,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Base of the components. QMQuickEvent sets the name and fills the fields from the settings.
+ * Base of the components. QMQuickEvent sets the name and fills the fields from the settings. A
+ * component without a screen of a kind gives null for it.
  */
 public abstract class QMComponentBase implements QMComponent {
 
@@ -66,5 +71,30 @@ public abstract class QMComponentBase implements QMComponent {
     @Override
     public Injector getInjector() {
         return mInjector;
+    }
+
+    @Override
+    public Intent getDetailIntent(Context context, QMObject qmObject) {
+        return null;
+    }
+
+    @Override
+    public QMFragment getDetailFragment(Context context, QMObject qmObject) {
+        return null;
+    }
+
+    @Override
+    public Intent getMainViewIntent(Context context) {
+        return null;
+    }
+
+    @Override
+    public QMFragment getMainFragment(Bundle mainArguments) {
+        return null;
+    }
+
+    @Override
+    public Intent getSearchIntent(Context context) {
+        return null;
     }
 }

@@ -16,7 +16,6 @@ import android.widget.ListAdapter;
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.commvault16.R;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
 import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.qmactivity.tabs.QMFragmentPagerActivity;
 import com.dralatix.quickstart.configuration.QMCallback;
@@ -85,10 +84,6 @@ public class QMNestedListFragmentTest {
 
         public void refresh() { }
         public void refresh(QMCallback<Boolean> callback) { }
-        public Intent getDetailIntent(Context c, QMObject o) { return null; }
-        public QMFragment getDetailFragment(Context c, QMObject o) { return null; }
-        public Intent getMainViewIntent(Context c) { return null; }
-        public Intent getSearchIntent(Context c) { return null; }
     }
 
     private QMFragmentPagerActivity open(Bundle arguments) {
