@@ -34,9 +34,12 @@ public class QMFragmentPagerActivity extends QMToolbarFragmentActivity {
 
 	@Override
 	protected void bindContents() {
-		mFragment = getQMComponent().getMainFragment(null);
-		// replace removes any fragment already in R.id.content.
-		getSupportFragmentManager().beginTransaction().replace(R.id.content, mFragment).commit();
+		// A fragment restored into R.id.content stays, so results it started for still reach it.
+		mFragment = (QMFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+		if (mFragment == null) {
+			mFragment = getQMComponent().getMainFragment(null);
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, mFragment).commit();
+		}
 	}
 
 }

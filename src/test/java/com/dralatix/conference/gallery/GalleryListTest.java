@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -41,9 +42,12 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryListTest {
 
+    private ActivityController<QMFragmentPagerActivity> mController;
+
     private Activity launch() {
         app();
-        return Robolectric.buildActivity(QMFragmentPagerActivity.class).setup().get();
+        mController = Robolectric.buildActivity(QMFragmentPagerActivity.class).setup();
+        return mController.get();
     }
 
     private static String text(View parent, int id) {
@@ -130,5 +134,14 @@ public class GalleryListTest {
         JSONObject photo = PlatformServer.start().getUploads().get(0);
         assertEquals("Hello", photo.getString("comment"));
         assertEquals("A1", photo.getString("attendeeId"));
+    }
+
+    @Test
+    public void cameraResultReachesTheRecreatedScreen() {
+        Intent camera = shadowOf(chooseUpload(1)).getNextStartedActivityForResult().intent;
+        Activity activity = mController.recreate().get();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), view.getStringExtra(QMBundleKeys.PHOTO_IMAGE_PATH));
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyScheduleTest {
@@ -52,6 +53,7 @@ public class MyScheduleTest {
         assertEquals("L1 Talk E1 2016-11-07 09:00-10:00 11", row("E1"));
         assertTrue(await(cb -> mComponent.deleteFromMySchedule(new MyScheduleDAO(mApp.getDatabase()).init("E1", "A1"), cb)));
         assertEquals("L1 Talk E1 2016-11-07 09:00-10:00 10", row("E1"));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("T1")));
         // the server keeps the link, inactive and created by the user: a refresh deletes the row
         assertTrue(await(mComponent::refresh));
         assertNull(row("E1"));

@@ -78,7 +78,18 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The camera output URI survives recreation, since the camera result is read from it.
+        if (savedInstanceState != null && savedInstanceState.getString("cameraImageUri") != null) {
+            outputFileUri = Uri.parse(savedInstanceState.getString("cameraImageUri"));
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outputFileUri != null) {
+            outState.putString("cameraImageUri", outputFileUri.toString());
+        }
     }
 
     @Override

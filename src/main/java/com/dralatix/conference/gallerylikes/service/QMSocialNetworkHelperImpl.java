@@ -141,8 +141,7 @@ public class QMSocialNetworkHelperImpl  extends ComponentNetworkRESTHelper imple
             String baseComponentUrl = getFullComponentRESTURL();
             String componentUrl = getRESTComponentPath(targetComponent);
 
-            // A fresh map replaces the cached one, so a partial parse keeps the entries read
-            // before the failure.
+            // A fresh map replaces the cached one.
             socialStatusObjectHashMap = new HashMap<>();
             try {
                 String result = networkManager.callRESTSynchronous(NetworkManagerInterface.RESTMethod.GET,
@@ -161,9 +160,10 @@ public class QMSocialNetworkHelperImpl  extends ComponentNetworkRESTHelper imple
                     socialStatusObjectHashMap.put(socialStatusObject.getObjectId(), socialStatusObject);
                 }
             }catch(Exception e){
-                // Errors are only logged, and the empty or partial map is still cached and
-                // returned.
+                // Errors are logged, and the entries read before the failure are dropped, so the
+                // empty map is cached and the next call asks the server again.
                 QL.with(mQMContext,this).d("GetLikes Exception: "+e.getMessage());
+                socialStatusObjectHashMap.clear();
             }
             socialStatusCache.put(targetComponent,socialStatusObjectHashMap);
         }

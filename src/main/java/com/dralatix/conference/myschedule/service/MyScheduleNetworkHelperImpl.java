@@ -103,6 +103,7 @@ public class MyScheduleNetworkHelperImpl extends BaseNetworkHelper implements My
         // Same method as add, but with the action word "Remove" and the schedule row's object id.
         QPJsonRequestBody requestBody = new QPJsonRequestBody.Builder(MYSCHEDULE_RPC_METHOD_NAMES.AddRemoveMySchedule.name())
                 .add(mUserManager.getUserAuthenticationToken())
+                .redact()
                 .add(qMySchedule.getMyScheduleObjectId())
                 .add("Remove")
                 .build();

@@ -175,6 +175,18 @@ public class GalleryPhotosTest {
     }
 
     @Test
+    public void showAllOpensWithoutAGallery() {
+        Intent all = new Intent(app().getQMContext().getContext(), GalleryDetailsFragmentActivity.class)
+                .putExtra(QMBundleKeys.COMPONENT_NAME, "Gallery");
+        Activity empty = Robolectric.buildActivity(GalleryDetailsFragmentActivity.class, all).setup().get();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.emptyDetailsView).getVisibility());
+        gallery(3);
+        AppCompatActivity activity = Robolectric.buildActivity(GalleryDetailsFragmentActivity.class,
+                all.putExtra(QMBundleKeys.PHOTO_RECORD_ID, 2L)).setup().get();
+        waitFor(() -> "2 / 3".contentEquals(activity.getSupportActionBar().getTitle()));
+    }
+
+    @Test
     public void likeAndUnlikeOnlySignedInWithoutKillSwitch() {
         long gallery = gallery(1);
         AppCompatActivity activity = details(gallery, 1);

@@ -55,7 +55,7 @@ QMSocialStatusObject>> {
 	private static String TAG = GalleryDetailsFragmentActivity.class.getName();
 	protected static final int DIALOG_REPORT_PHOTO = 4;
 	private LoaderManager mLoaderManager;
-	private static int NUM_ITEMS = 0;
+	private int NUM_ITEMS = 0;
 	protected static final int OFF_SCREEN_PAGE_LIMIT = 3;
 
 	/*
@@ -183,7 +183,6 @@ QMSocialStatusObject>> {
 		}
 		mPhotos = qmPhotoDAO.convertToList(mCursor);
 		// NUM_ITEMS is the denominator of the title. With 7 photos the third page reads "3 / 7".
-		// The field is static, so the most recent bindContents sets it.
 		NUM_ITEMS = mPhotos.size() > 0 ? mPhotos.size() : 0;
 
 		if (mLoaderHelper != null && mLoaderHelper.getAdapter() != null) {
@@ -222,8 +221,9 @@ QMSocialStatusObject>> {
 		if (mPhotos.size() == 0) {
 			mPager.setVisibility(View.GONE);
 			mEmptyDetailsView.setVisibility(View.VISIBLE);
-			// An empty gallery shows its own title with no count, since NUM_ITEMS is 0.
-			setActivityTitle(mGallery.getTitle());
+			// An empty gallery shows its own title with no count, since NUM_ITEMS is 0. Showing all
+			// photos, there is no gallery and the bar keeps its default title.
+			setActivityTitle(mGallery != null ? mGallery.getTitle() : "");
 		} else {
 			mPager.setVisibility(View.VISIBLE);
 			mEmptyDetailsView.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ QMSocialStatusObject>> {
 		if (photo.getId() == _id) {
 			moveToPosition(i);
 			
-    		reportAnalyticsWithName(QMGalleryComponent.getComponentName(), "details:secondary" ,photo.getObjectId(), mGallery.getObjectId());
+    		reportAnalyticsWithName(QMGalleryComponent.getComponentName(), "details:secondary" ,photo.getGalleryId(), photo.getObjectId());
 			break;
 		}
 	}
@@ -487,7 +487,7 @@ QMSocialStatusObject>> {
 			QMPhoto photo = mPhotos.get(0);
 			photoId = photo.getObjectId();
 		}
-		String[] params = {mGallery.getObjectId(), photoId};
+		String[] params = {mGallery != null ? mGallery.getObjectId() : "", photoId};
 		return params;
 	}
 
