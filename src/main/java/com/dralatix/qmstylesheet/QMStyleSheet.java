@@ -302,8 +302,8 @@ public class QMStyleSheet {
 	}
 
 	public int getSeparatorColor(final Context context) {
-		// A null context returns 0, which is a fully transparent color.
-		return context != null ? context.getResources().getColor(R.color.bg_content_secondary) : 0;
+		// A null context returns a fully transparent color.
+		return context != null ? context.getResources().getColor(R.color.bg_content_secondary) : Color.TRANSPARENT;
 	}
 
 	public int getLogonButtonTextColor() {
@@ -330,7 +330,7 @@ public class QMStyleSheet {
 	}
 
 	public int getPhotoViewBackgroundColor() {
-		return 0xFF000000;
+		return Color.BLACK;
 	}
 
 	public int getPhotoGalleryUnavailablePhotoTextColor() {

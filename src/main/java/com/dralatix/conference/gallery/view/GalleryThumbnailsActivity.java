@@ -313,15 +313,15 @@ public class GalleryThumbnailsActivity extends QMToolbarFragmentActivity impleme
             @Override
             public void handleMessage(Message msg) {
 
-                // 231 triggers loading handling and 247 completion handling; any other code goes
-                // to the default Handler behaviour.
+                // The loader's loading status triggers loading handling and its complete status
+                // completion handling; any other code goes to the default Handler behaviour.
                 switch (msg.what) {
-                    case 231:
+                    case GalleryThumbnailListLoader.PHOTO_LOADER_STATUS_LOADING:
 
                         onHandlerLoaderLoading();
                         break;
 
-                    case 247:
+                    case GalleryThumbnailListLoader.PHOTO_LOADER_STATUS_COMPLETE:
 
                         onHandlerLoaderComplete();
                         break;

@@ -290,13 +290,12 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
             }
 
-            // 11: save the photo, 12: share the photo
-            if (message == 11) {
+            if (message == GalleryDetailsFragmentActivity.PHOTO_SAVE) {
                 qmGalleryComponent.savePhotoToDefaultDeviceGalleryDirectory(mContext, photoTitle, bitmap);
                 photo.invalidate();
 
                 return handled;
-            } else if (message == 12) {
+            } else if (message == GalleryDetailsFragmentActivity.PHOTO_SHARE) {
 
                 // When no temp URI is returned, the code falls through and the method returns
                 // false.

@@ -499,8 +499,8 @@ QMSocialStatusObject>> {
 	public void onResume() {
 		super.onResume();
 		// setSystemUiVisibility exists from API 11 on, hence the version check.
-		if (Build.VERSION.SDK_INT >= 11) {
-			mPager.setSystemUiVisibility(256);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			mPager.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}
 	}
 
