@@ -55,14 +55,14 @@ public class QMNestedListFragment<Adapter extends StickyListHeadersAdapter, Adap
 		// Content data gets the provider's item adapter. Any other data gets the categories
 		// adapter.
 		return (mQMNestedListProvider.getCategoryListProvider().isContent( mData ) ? 
-				(Adapter) mQMNestedListProvider.getListAdapter(mContext, mData) : 
-				(Adapter) mQMNestedListProvider.getCategoryListProvider().getCategoriesListAdapter(mContext, mData));
+				mQMNestedListProvider.getListAdapter(mContext, mData) : 
+				mQMNestedListProvider.getCategoryListProvider().getCategoriesListAdapter(mContext, mData));
 	}
 	
 	@Override
 	public AdapterData getLoaderContents() {	
 		// Stored in mData as well, so getRowLayout and the options menu see the latest load.
-		mData = (AdapterData) mQMNestedListProvider.getCategoryListProvider().getCategoriesListData(mContext, currentCategoryId);		
+		mData = mQMNestedListProvider.getCategoryListProvider().getCategoriesListData(mContext, currentCategoryId);		
 		return mData;
 	}	
 	

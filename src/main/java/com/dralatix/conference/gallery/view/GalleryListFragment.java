@@ -150,7 +150,7 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
         // Each inflated item's visibility comes from getMenuItemIsVisible, so the upload item
         // shows only when the DAO enables user uploads.
         for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = (MenuItem) menu.getItem(i);
+            MenuItem item = menu.getItem(i);
             item.setVisible(getMenuItemIsVisible(item.getItemId()));
         }
     }

@@ -85,8 +85,8 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
                 && qmGalleryLikesComponent.getCacheForComponent("Gallery") != null &&
                 qmGalleryLikesComponent.getCacheForComponent("Gallery").get(mPhotoId) != null ) {
 
-            likeCount = ((QMSocialStatusObject) qmGalleryLikesComponent.getCacheForComponent("Gallery").get(mPhotoId)).getLikeCount();
-            isLiked = ((QMSocialStatusObject)qmGalleryLikesComponent.getCacheForComponent("Gallery").get(mPhotoId)).getLikeStatus();
+            likeCount = qmGalleryLikesComponent.getCacheForComponent("Gallery").get(mPhotoId).getLikeCount();
+            isLiked = qmGalleryLikesComponent.getCacheForComponent("Gallery").get(mPhotoId).getLikeStatus();
         }
 
         mQPicContext = getQMQuickEvent().getQPicContext();
