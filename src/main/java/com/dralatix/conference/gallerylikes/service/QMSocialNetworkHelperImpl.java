@@ -377,7 +377,7 @@ public class QMSocialNetworkHelperImpl  extends ComponentNetworkRESTHelper imple
         if(jsonObject.has(QMSocialStatusObject.LIKE_STATUS)){
             // Only "1" means liked. The number 0 in the sample response reads as "0" and gives
             // false.
-            socialStatusObject.setLikeStatus(jsonObject.getString(QMSocialStatusObject.LIKE_STATUS).equals("1") ? true : false);
+            socialStatusObject.setLikeStatus(jsonObject.getString(QMSocialStatusObject.LIKE_STATUS).equals("1"));
         }
         if(jsonObject.has(QMSocialStatusObject.COMMENT_COUNT)){
             socialStatusObject.setCommentCount(Integer.parseInt(jsonObject.getString(QMSocialStatusObject.COMMENT_COUNT)));

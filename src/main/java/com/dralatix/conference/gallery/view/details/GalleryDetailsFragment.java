@@ -134,15 +134,13 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
             //Pull the large image first.
             // if large file is not present pull medium, if medium not present then show the unavailable text.
             if(!TextUtils.isEmpty(qPhoto.getLargeImageUrl())) {
-                String val = qPhoto.getLargeImageUrl();
                 mQPicContext.with(mContext)
-                        .load(val)
+                        .load(qPhoto.getLargeImageUrl())
                         .placeholder(R.drawable.image_photo_placeholder)
                         .into( photoImageView , getLoadedCallback());
             } else if (!TextUtils.isEmpty(qPhoto.getMediumImageUrl())){
-                String val = qPhoto.getMediumImageUrl();
                 mQPicContext.with(mContext)
-                        .load(val)
+                        .load(qPhoto.getMediumImageUrl())
                         .placeholder(R.drawable.image_photo_placeholder)
                         .into( photoImageView);
             } else{
@@ -270,8 +268,6 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
 
     @Override
     public boolean handleObserverMessage(int message, String objectIdentifier) {
-        boolean handled = true;
-
         // Without the component or its DAO the message is reported as unhandled.
         if (null == qmGalleryComponent || null == qmGalleryComponent.getPhotoDAO()) {
             return false;
@@ -294,7 +290,7 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
                 qmGalleryComponent.savePhotoToDefaultDeviceGalleryDirectory(mContext, photoTitle, bitmap);
                 photo.invalidate();
 
-                return handled;
+                return true;
             } else if (message == GalleryDetailsFragmentActivity.PHOTO_SHARE) {
 
                 // When no temp URI is returned, the code falls through and the method returns
@@ -308,7 +304,7 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
                     Intent chooser = Intent.createChooser(intent, shareLabel);
                     startActivityForResult(chooser, INTENT_SHARE_PHOTO);
 
-                    return handled;
+                    return true;
                 }
             }
         } // photo exists

@@ -183,7 +183,7 @@ QMSocialStatusObject>> {
 		}
 		mPhotos = qmPhotoDAO.convertToList(mCursor);
 		// NUM_ITEMS is the denominator of the title. With 7 photos the third page reads "3 / 7".
-		NUM_ITEMS = mPhotos.size() > 0 ? mPhotos.size() : 0;
+		NUM_ITEMS = mPhotos.size();
 
 		if (mLoaderHelper != null && mLoaderHelper.getAdapter() != null) {
 			mAdapter = mLoaderHelper.getAdapter();
@@ -466,8 +466,7 @@ QMSocialStatusObject>> {
 					@Override
 					public void run() {
 						if (e != null) {
-							String failedToFlagContent = localer.getString(L.ALERT_FLAG_CONTENT_FAILED);
-							ActivityUtility.showSmartToastMessage(GalleryDetailsFragmentActivity.this, (failedToFlagContent));
+							ActivityUtility.showSmartToastMessage(GalleryDetailsFragmentActivity.this, localer.getString(L.ALERT_FLAG_CONTENT_FAILED));
 						} else {
 							// The menu is refreshed when QMGalleryReportInsertedEvent arrives, not
 							// here.
