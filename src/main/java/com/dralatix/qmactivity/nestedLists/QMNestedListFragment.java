@@ -51,12 +51,12 @@ public class QMNestedListFragment<Adapter extends StickyListHeadersAdapter, Adap
 	}
 
 	@Override
-	protected Adapter createListAdapter(AdapterData mData) {
+	protected Adapter createListAdapter(AdapterData data) {
 		// Content data gets the provider's item adapter. Any other data gets the categories
 		// adapter.
-		return (mQMNestedListProvider.getCategoryListProvider().isContent( mData ) ? 
-				mQMNestedListProvider.getListAdapter(mContext, mData) : 
-				mQMNestedListProvider.getCategoryListProvider().getCategoriesListAdapter(mContext, mData));
+		return (mQMNestedListProvider.getCategoryListProvider().isContent( data ) ? 
+				mQMNestedListProvider.getListAdapter(mContext, data) : 
+				mQMNestedListProvider.getCategoryListProvider().getCategoriesListAdapter(mContext, data));
 	}
 	
 	@Override
@@ -78,10 +78,10 @@ public class QMNestedListFragment<Adapter extends StickyListHeadersAdapter, Adap
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		MenuItem mSearchItem = menu.findItem(R.id.search);
+		MenuItem searchItem = menu.findItem(R.id.search);
 		// Search is hidden while nothing has loaded or while categories are shown.
-		if ((mSearchItem != null) && ((mData == null) || mQMNestedListProvider.getCategoryListProvider().isCategory(mData))) {
-			mSearchItem.setVisible(false);
+		if ((searchItem != null) && ((mData == null) || mQMNestedListProvider.getCategoryListProvider().isCategory(mData))) {
+			searchItem.setVisible(false);
 		}
 	}
 	

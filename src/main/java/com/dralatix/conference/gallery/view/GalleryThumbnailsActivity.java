@@ -124,7 +124,7 @@ public class GalleryThumbnailsActivity extends QMToolbarFragmentActivity impleme
         } else {
             // Either the Loader doesn't already exist or just does not need to
             // be reset, we just need to call initLoader to make sure the
-            // thisconstant Loader is awake;
+            // Loader is awake;
             mLoaderManager.initLoader(LOADER_ID, null, this);
         }
 

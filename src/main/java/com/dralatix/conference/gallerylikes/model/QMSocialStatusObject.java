@@ -24,8 +24,8 @@ public class QMSocialStatusObject {
     public String getObjectId(){
         return objectId;
     }
-    public void setObjectId(String mLikeId){
-        this.objectId = mLikeId;
+    public void setObjectId(String objectId){
+        this.objectId = objectId;
     }
     public int getLikeCount(){
         return likeCount;

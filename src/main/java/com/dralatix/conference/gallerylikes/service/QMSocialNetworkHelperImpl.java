@@ -185,7 +185,7 @@ public class QMSocialNetworkHelperImpl  extends ComponentNetworkRESTHelper imple
             QMEventBus.getInstance().post(new QMGalleryLikesUpdateEvent());
         }
 
-        NetworkCompletionCallback whatDoYouThinkOfThisPhotoCallback = getWhatDoYouThinkOfThisObjectCallback(targetComponent,targetObjectId,callback);
+        NetworkCompletionCallback whatDoYouThinkOfThisObjectCallback = getWhatDoYouThinkOfThisObjectCallback(targetComponent,targetObjectId,callback);
 
         String url = mQMQuickEvent.getAnalyticsUrl();
         QPJsonRequestBody.Builder requestBody = new QPJsonRequestBody.Builder("submitEvent");
@@ -213,7 +213,7 @@ public class QMSocialNetworkHelperImpl  extends ComponentNetworkRESTHelper imple
                 getCurrentNetworkContext(false),
                 requestBody.build(),
                 null,
-				whatDoYouThinkOfThisPhotoCallback
+				whatDoYouThinkOfThisObjectCallback
         );
     }
 

@@ -134,8 +134,8 @@ public class MyScheduleNetworkHelperImpl extends BaseNetworkHelper implements My
                     // An exception on any entry stops the loop. Entries already saved stay saved,
                     // and the whole refresh reports failure.
                     for(int i =0; i < attendeeEventLinks.length(); i++){
-                        JSONObject jSschedule = attendeeEventLinks.getJSONObject(i);
-                        insertMyScheduleFromJSON(jSschedule);
+                        JSONObject jSchedule = attendeeEventLinks.getJSONObject(i);
+                        insertMyScheduleFromJSON(jSchedule);
                     }
                     getEventBusInstance().post(new QMMyScheduleDidRefreshMyScheduleEvent());
 

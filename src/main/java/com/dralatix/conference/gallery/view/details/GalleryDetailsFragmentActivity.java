@@ -55,7 +55,7 @@ QMSocialStatusObject>> {
 	private static String TAG = GalleryDetailsFragmentActivity.class.getName();
 	protected static final int DIALOG_REPORT_PHOTO = 4;
 	private LoaderManager mLoaderManager;
-	private int NUM_ITEMS = 0;
+	private int mNumItems = 0;
 	protected static final int OFF_SCREEN_PAGE_LIMIT = 3;
 
 	/*
@@ -182,13 +182,13 @@ QMSocialStatusObject>> {
 			mCursor = qmPhotoDAO.getListingData(mGallery.getGalleryId());
 		}
 		mPhotos = qmPhotoDAO.convertToList(mCursor);
-		// NUM_ITEMS is the denominator of the title. With 7 photos the third page reads "3 / 7".
-		NUM_ITEMS = mPhotos.size();
+		// mNumItems is the denominator of the title. With 7 photos the third page reads "3 / 7".
+		mNumItems = mPhotos.size();
 
 		if (mLoaderHelper != null && mLoaderHelper.getAdapter() != null) {
 			mAdapter = mLoaderHelper.getAdapter();
 		} else {
-			mAdapter = new GalleryDetailsFragmentPagerAdapter(getSupportFragmentManager(), NUM_ITEMS, mPhotos);
+			mAdapter = new GalleryDetailsFragmentPagerAdapter(getSupportFragmentManager(), mNumItems, mPhotos);
 		}
 		mPager.setAdapter(mAdapter);
 		// The helper keeps the same adapter that the pager shows, so onLoadFinished updates the
@@ -221,7 +221,7 @@ QMSocialStatusObject>> {
 		if (mPhotos.size() == 0) {
 			mPager.setVisibility(View.GONE);
 			mEmptyDetailsView.setVisibility(View.VISIBLE);
-			// An empty gallery shows its own title with no count, since NUM_ITEMS is 0. Showing all
+			// An empty gallery shows its own title with no count, since mNumItems is 0. Showing all
 			// photos, there is no gallery and the bar keeps its default title.
 			setActivityTitle(mGallery != null ? mGallery.getTitle() : "");
 		} else {
@@ -261,10 +261,10 @@ QMSocialStatusObject>> {
 			// shown without a count.
 			if (TextUtils.isEmpty(title)) {
 				resetActionBarTitle();
-			} else if (NUM_ITEMS == 0) {
+			} else if (mNumItems == 0) {
 				ab.setTitle(title);
 			} else {
-				ab.setTitle(title + " / " + NUM_ITEMS);
+				ab.setTitle(title + " / " + mNumItems);
 			}
 		}
 	}
@@ -556,7 +556,7 @@ QMSocialStatusObject>> {
 		// handed to the helper before the data is applied.
 		mAdapter = mLoaderHelper.getAdapter();
 		if (mAdapter == null) {
-			mAdapter = new GalleryDetailsFragmentPagerAdapter(getSupportFragmentManager(), NUM_ITEMS, mPhotos);
+			mAdapter = new GalleryDetailsFragmentPagerAdapter(getSupportFragmentManager(), mNumItems, mPhotos);
 			mLoaderHelper.setAdapter(mAdapter);
 		}
 		mLoaderHelper.updateAdapterData(data);
