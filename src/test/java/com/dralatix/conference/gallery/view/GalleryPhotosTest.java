@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** Issues 7 and 8: a gallery's thumbnail grid; the photo pager with like, report, save and share. */
+/** A gallery's thumbnail grid; the photo pager with like, report, save and share. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPhotosTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the likes component as QMQuickEvent builds it, against the server stand-in. */
+/** The likes component as QMQuickEvent builds it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryLikesTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: the like widget of a detail screen showing an Events object. */
+/** The like widget of a detail screen showing an Events object. */
 @RunWith(RobolectricTestRunner.class)
 public class QMSocialWidgetTest {
 
